@@ -1,4 +1,4 @@
-// Stand-in for the course API: `node stubs/api-server.js PORT` serves stubs/courses.json from memory.
+// Stand-in for the course API, serving stubs/courses.json from memory.
 const courses = require('./courses.json');
 const tasks = courses.flatMap(course => course.taskList);
 const task = id => tasks.find(t => t.id === id) || null;

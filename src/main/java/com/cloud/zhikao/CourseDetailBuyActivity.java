@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.cloud.zhikao.bean.response.CourseCatagolyBean;
 import com.cloud.zhikao.presenter.CourseDetailBuyPresenter;
 
-/** The course detail screen: lists a course's tasks, opens one and records the time studied. */
+/** Lists a course's tasks, opens one and records the time studied. */
 public class CourseDetailBuyActivity extends ListActivity {
 
     private final CourseDetailBuyPresenter mPresenter = new CourseDetailBuyPresenter();

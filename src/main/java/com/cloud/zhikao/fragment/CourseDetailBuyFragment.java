@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.cloud.zhikao.bean.response.CourseCatagolyBean;
 import com.cloud.zhikao.presenter.CourseDetailBuyForFragmentPresenter;
 
-/** The course detail screen as a fragment, titling its host activity. */
+/** The course detail screen as a fragment. */
 public class CourseDetailBuyFragment extends ListFragment {
 
     private final CourseDetailBuyForFragmentPresenter mPresenter = new CourseDetailBuyForFragmentPresenter();

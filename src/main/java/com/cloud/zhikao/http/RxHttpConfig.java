@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Makes HTTP requests off the main thread and hands each parsed body back on it. */
+/** Runs requests off the main thread; answers come back on it. */
 public class RxHttpConfig {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();

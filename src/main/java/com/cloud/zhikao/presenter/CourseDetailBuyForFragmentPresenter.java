@@ -18,6 +18,7 @@ public class CourseDetailBuyForFragmentPresenter extends BasePresenter<CourseDet
 
     private Disposable mGetCourseDetailDisposable;
     private Disposable mGetCourseTaskDetailDisposable;
+    private Disposable mAddStudyRecordDisposable;
 
     public void getCourseDetail(int courseId,boolean isFirst) {
         mView.showLoadingDialog(true);
@@ -68,7 +69,7 @@ public class CourseDetailBuyForFragmentPresenter extends BasePresenter<CourseDet
         params.put("taskId", taskId);
         params.put("duration", duration);
         params.put("playedPosition", playedPosition);
-        mGetCourseTaskDetailDisposable = RxHttpConfig.post(params, "http://api.example/api/manage-app/app/user/study/record/add", new RxHttpListener<Object>() {
+        mAddStudyRecordDisposable = RxHttpConfig.post(params, "http://api.example/api/manage-app/app/user/study/record/add", new RxHttpListener<Object>() {
             @Override
             public void success(Object taskItem) {
                 if (mView == null || mView.getAttachActivity().isFinishing()) {
@@ -82,5 +83,6 @@ public class CourseDetailBuyForFragmentPresenter extends BasePresenter<CourseDet
     public void onCancel() {
         RxHttpConfig.cancel(mGetCourseDetailDisposable);
         RxHttpConfig.cancel(mGetCourseTaskDetailDisposable);
+        RxHttpConfig.cancel(mAddStudyRecordDisposable);
     }
 }

@@ -18,6 +18,7 @@ public class CourseDetailBuyPresenter extends BasePresenter<CourseDetailBuyActiv
 
     private Disposable mGetCourseDetailDisposable;
     private Disposable mGetCourseTaskDetailDisposable;
+    private Disposable mAddStudyRecordDisposable;
 
     public void getCourseDetail(int courseId, boolean isFirst) {
         mView.showLoadingDialog(true);
@@ -66,7 +67,7 @@ public class CourseDetailBuyPresenter extends BasePresenter<CourseDetailBuyActiv
         params.put("taskId", taskId);
         params.put("duration", duration);
         params.put("playedPosition", playedPosition);
-        mGetCourseTaskDetailDisposable = RxHttpConfig.post(params, "http://api.example/api/manage-app/app/user/study/record/add", new RxHttpListener<Object>() {
+        mAddStudyRecordDisposable = RxHttpConfig.post(params, "http://api.example/api/manage-app/app/user/study/record/add", new RxHttpListener<Object>() {
             @Override
             public void success(Object taskItem) {
                 if (mView == null || mView.isFinishing()) {
@@ -78,10 +79,11 @@ public class CourseDetailBuyPresenter extends BasePresenter<CourseDetailBuyActiv
     }
 
     /**
-     * Disposes whatever requests the two fields hold at the time of the call.
+     * Disposes whatever requests the three fields hold at the time of the call.
      */
     public void onCancel() {
         RxHttpConfig.cancel(mGetCourseDetailDisposable);
         RxHttpConfig.cancel(mGetCourseTaskDetailDisposable);
+        RxHttpConfig.cancel(mAddStudyRecordDisposable);
     }
 }

@@ -2,7 +2,7 @@ package com.cloud.zhikao.bean.response;
 
 import java.util.List;
 
-/** A course's catalog as the course API answers it: its tasks in order. */
+/** A course's catalog: its tasks in order. */
 public class CourseCatagolyBean {
 
     public List<TaskItem> taskList;
