@@ -71,7 +71,7 @@ public class CourseDetailBuyForFragmentPresenter extends BasePresenter<CourseDet
         params.put("playedPosition", playedPosition);
         mAddStudyRecordDisposable = RxHttpConfig.post(params, "http://api.example/api/manage-app/app/user/study/record/add", new RxHttpListener<Object>() {
             @Override
-            public void success(Object taskItem) {
+            public void success(Object result) {
                 if (mView == null || mView.getAttachActivity().isFinishing()) {
                     return;
                 }

@@ -69,7 +69,7 @@ public class CourseDetailBuyPresenter extends BasePresenter<CourseDetailBuyActiv
         params.put("playedPosition", playedPosition);
         mAddStudyRecordDisposable = RxHttpConfig.post(params, "http://api.example/api/manage-app/app/user/study/record/add", new RxHttpListener<Object>() {
             @Override
-            public void success(Object taskItem) {
+            public void success(Object result) {
                 if (mView == null || mView.isFinishing()) {
                     return;
                 }
